@@ -68,7 +68,7 @@ public class ChangeActivity extends AppCompatActivity {
         UserAns = editUserSecurityQuesAns.getText().toString();
         Password = editPass.getText().toString();
         PasswordCon = editPassAgain.getText().toString();
-        if (Password.equals(PasswordCon) && UserAns != null) {
+        if (Password.equals(PasswordCon) && !Password.trim().isEmpty() && !UserAns.trim().isEmpty()) {
             ChangeUserDetails();
         } else {
             showDialog();
@@ -86,6 +86,7 @@ public class ChangeActivity extends AppCompatActivity {
             SQLiteStatement statement = msqLiteDatabase.compileStatement(sql);
             statement.bindString(1, mAns);
             statement.execute();
+            msqLiteDatabase.close();
             if (sharedPreferanceStore(mPass, mAns)) {
                 gotoLogin();
             }

@@ -48,7 +48,7 @@ public class ForgotPass extends AppCompatActivity {
         UserAns = editUserSecurityQuesAns.getText().toString();
         Password = editPass.getText().toString();
         PasswordCon = editPassAgain.getText().toString();
-        if ((Password.equals(PasswordCon)) && UserAns.equals(sAns)) {
+        if ((Password.equals(PasswordCon)) && !Password.trim().isEmpty() && UserAns.equals(sAns)) {
             resetUser();
         } else {
             showDialog();

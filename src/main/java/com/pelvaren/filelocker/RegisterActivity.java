@@ -41,6 +41,7 @@ public class RegisterActivity extends AppCompatActivity {
         }
         if (sPass != null) {
             gotoLogin();
+            finish();
         } else {
             setContentView(R.layout.activity_register);
 
@@ -58,7 +59,7 @@ public class RegisterActivity extends AppCompatActivity {
         UserAns = editUserSecurityQuesAns.getText().toString();
         Password = editPass.getText().toString();
         PasswordCon = editPassAgain.getText().toString();
-        if (Password.equals(PasswordCon) && UserAns != null) {
+        if (Password.equals(PasswordCon) && !Password.trim().isEmpty() && !UserAns.trim().isEmpty()) {
             addNewUser();
         } else {
             showDialog();

@@ -69,6 +69,14 @@ public class FileLockerTest {
         assertEquals(false, dialog.isShowing());
     }
 
+    private void assertRefused(Class<? extends Activity> type, int button, String[]... forms) {
+        for (String[] form : forms) {
+            Activity activity = fill(start(type), form[0], form[1], form[2]);
+            activity.findViewById(button).performClick();
+            assertRefused(activity);
+        }
+    }
+
     private void register(String ans, String pass) {
         RegisterActivity register = fill(start(RegisterActivity.class), ans, pass, pass);
         register.findViewById(R.id.regiBtn).performClick();
@@ -79,7 +87,9 @@ public class FileLockerTest {
     public void registerStoresUserThenGoesStraightToLogin() {
         register(" blue ", "pw1");
         assertEquals("pw1/blue prefs pw1/blue", stored());
-        assertEquals(".LoginActivity", next(start(RegisterActivity.class)));
+        RegisterActivity again = start(RegisterActivity.class);
+        assertEquals(".LoginActivity", next(again));
+        assertEquals(true, again.isFinishing());
     }
 
     @Test
@@ -121,18 +131,14 @@ public class FileLockerTest {
 
     @Test
     public void everyScreenRefusesWithTheDialog() {
-        RegisterActivity register = fill(start(RegisterActivity.class), "blue", "pw1", "pw2");
-        register.findViewById(R.id.regiBtn).performClick();
-        assertRefused(register);
+        assertRefused(RegisterActivity.class, R.id.regiBtn,
+                new String[]{"blue", "pw1", "pw2"}, new String[]{" ", "pw1", "pw1"}, new String[]{"blue", " ", " "});
         assertNull(prefs.getString("password", null));
 
         register("blue", "pw1");
-        ForgotPass forgot = fill(start(ForgotPass.class), "red", "pw2", "pw2");
-        forgot.findViewById(R.id.resetBtn).performClick();
-        assertRefused(forgot);
-        ChangeActivity change = fill(start(ChangeActivity.class), "green", "pw3", "pw4");
-        change.findViewById(R.id.regiBtn).performClick();
-        assertRefused(change);
+        assertRefused(ForgotPass.class, R.id.resetBtn, new String[]{"red", "pw2", "pw2"}, new String[]{"blue", "", ""});
+        assertRefused(ChangeActivity.class, R.id.regiBtn,
+                new String[]{"green", "pw3", "pw4"}, new String[]{"", "pw3", "pw3"}, new String[]{"green", "", ""});
         assertEquals("pw1/blue prefs pw1/blue", stored());
     }
 
